@@ -1,0 +1,24 @@
+package org.pelrirel.ishi;
+
+import java.util.Map;
+
+public interface AndroidListener {
+
+	void showToast(String string);
+
+	void loadConfig();
+
+	boolean isConfigLoaded();
+
+	void trackEvent(String string, Map<String, Object> attributes);
+
+	void showFeedback();
+
+	void signIn();
+
+	void showLeaderboard();
+
+	void updateLeaderboard(long score);
+
+	void purchase(String string);
+}
