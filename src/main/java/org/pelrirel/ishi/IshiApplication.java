@@ -1,6 +1,6 @@
 package org.pelrirel.ishi;
 
-import android.support.multidex.MultiDexApplication;
+import androidx.multidex.MultiDexApplication;
 
 public class IshiApplication extends MultiDexApplication {
 

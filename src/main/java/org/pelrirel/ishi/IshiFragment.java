@@ -61,7 +61,6 @@ public class IshiFragment extends AndroidFragmentApplication implements AndroidL
         downloadService = DownloadServiceFactory.getDownloadService(getContext());
 
         AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
-        config.useGLSurfaceView20API18 = false;
         config.useAccelerometer = false;
         config.useCompass = false;
         config.useImmersiveMode = true;

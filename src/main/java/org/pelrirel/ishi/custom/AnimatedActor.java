@@ -1,6 +1,7 @@
 package org.pelrirel.ishi.custom;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
@@ -10,11 +11,11 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
  */
 public class AnimatedActor extends Image {
 
-	private Animation animation;
+	private Animation<TextureRegion> animation;
 	private float stateTime;
 	private TextureRegionDrawable drawable;
 
-	public AnimatedActor(Animation animation) {
+	public AnimatedActor(Animation<TextureRegion> animation) {
 		super(animation.getKeyFrame(0));
 		this.animation = animation;
 		this.drawable = new TextureRegionDrawable(animation.getKeyFrame(0));

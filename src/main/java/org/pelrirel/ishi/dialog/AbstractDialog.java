@@ -3,7 +3,7 @@ package org.pelrirel.ishi.dialog;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -75,7 +75,7 @@ public abstract class AbstractDialog extends Dialog {
 
 	protected void setCustomTitle(String title, Color color) {
 		Label titleLbl = new Label(title, assetHelper.getSkin(), "defaultBig");
-		BitmapFont.TextBounds bounds = titleLbl.getTextBounds();
+		GlyphLayout bounds = new GlyphLayout(titleLbl.getStyle().font, title);
 		// The title holder is the text width plus 20 on each side, at a fixed height of 70.
 		float w = bounds.width + 40;
 		float h = 70;

@@ -9,6 +9,7 @@ import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.math.Frustum;
 import com.badlogic.gdx.math.MathUtils;
@@ -40,8 +41,8 @@ public abstract class DynamicBody extends AbstractBody {
 	private float endX;
 	private float endY;
 	private boolean isDestroyed;
-	protected Animation anim;
-	protected Animation expload;
+	protected Animation<TextureRegion> anim;
+	protected Animation<TextureRegion> expload;
 	private ParticleEffect particlesExpload;
 	private boolean shouldRemove;
 	private Vector2 velocity;

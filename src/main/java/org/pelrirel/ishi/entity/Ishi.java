@@ -49,11 +49,11 @@ public class Ishi extends DynamicBody {
 	private ParticleEffect stars;
 	private IshiState state;
 	private ShieldState shieldState;
-	private Animation idleAnim;
-	private Animation jumpAnim;
-	private Animation dieAnim;
-	private Animation shieldAnim;
-	private Animation shieldDisappearAnim;
+	private Animation<TextureRegion> idleAnim;
+	private Animation<TextureRegion> jumpAnim;
+	private Animation<TextureRegion> dieAnim;
+	private Animation<TextureRegion> shieldAnim;
+	private Animation<TextureRegion> shieldDisappearAnim;
 	private boolean hasJumped;
 	private boolean isDead;
 	private float rotation;

@@ -3,6 +3,7 @@ package org.pelrirel.ishi.tutoria;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -74,7 +75,7 @@ public class Tutorial extends Group {
         tutBalloon.setPosition(tutGroup.getWidth(), tutGroup.getHeight() + 10f, Align.topRight);
         tutGroup.addActor(tutBalloon);
 
-        Animation leaderAnim = AnimationUtil.createAnimationFromAtlas(new TextureAtlas(Gdx.files.internal("anim/tut_leader.txt")), 0.001f, "tutorial", 1);
+        Animation<TextureRegion> leaderAnim = AnimationUtil.createAnimationFromAtlas(new TextureAtlas(Gdx.files.internal("anim/tut_leader.txt")), 0.001f, "tutorial", 1);
         leaderAnim.setPlayMode(Animation.PlayMode.LOOP);
         tutLeader = new AnimatedActor(leaderAnim);
         tutLeader.addAction(Actions.forever(Actions.sequence(Actions.moveBy(0f, 15f, 2f), Actions.moveBy(0f, -15f, 2f))));

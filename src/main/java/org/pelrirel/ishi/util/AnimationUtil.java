@@ -2,6 +2,7 @@ package org.pelrirel.ishi.util;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
 
 public class AnimationUtil {
@@ -18,7 +19,7 @@ public class AnimationUtil {
 	 *            the first image number
 	 * @return the created animation
 	 */
-	public static Animation createAnimationFromAtlas(TextureAtlas atlas, float time, String imageName, int numberBegin) {
+	public static Animation<TextureRegion> createAnimationFromAtlas(TextureAtlas atlas, float time, String imageName, int numberBegin) {
 		// create animation
 		Array<TextureAtlas.AtlasRegion> regions = atlas.getRegions();
 		// The frame count is the total number of regions in the atlas, not the number of names
@@ -33,7 +34,7 @@ public class AnimationUtil {
 			// a null frame.
 			menuTitleAnimationFrames[i] = atlas.findRegion(CustomLocale.defaultFormat((imageName + indexBegin++)));
 		}
-		return new Animation(time, menuTitleAnimationFrames);
+		return new Animation<TextureRegion>(time, menuTitleAnimationFrames);
 	}
 	/**
 	 * Creates an animation from the images numbered from numberBegin up to,
@@ -51,7 +52,7 @@ public class AnimationUtil {
 	 *            the number after the last image
 	 * @return the created animation
 	 */
-	public static Animation createAnimationFromAtlas(TextureAtlas atlas, float time, String imageName, int numberBegin,
+	public static Animation<TextureRegion> createAnimationFromAtlas(TextureAtlas atlas, float time, String imageName, int numberBegin,
 			int lastNum) {
 		// create animation
 		final int numberOfFrames = lastNum - numberBegin;
@@ -65,7 +66,7 @@ public class AnimationUtil {
 			// arguments.
 			menuTitleAnimationFrames[i] = atlas.findRegion(CustomLocale.defaultFormat((imageName + indexBegin++)));
 		}
-		return new Animation(time, menuTitleAnimationFrames);
+		return new Animation<TextureRegion>(time, menuTitleAnimationFrames);
 	}
 
 }

@@ -14,6 +14,7 @@ import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Timer;
@@ -89,7 +90,7 @@ public class ComboView extends Group {
 				scaleTo(1f, 1f, .2f),
 				delay(2f),
 				fadeOut(.2f),
-				removeActor()));
+				Actions.removeActor()));
 		addActor(text);
 
 		// add 3 shiny
@@ -108,7 +109,7 @@ public class ComboView extends Group {
 				scaleTo(1f, 1f, .2f),
 				delay(1.6f),
 				fadeOut(.2f),
-				removeActor()));
+				Actions.removeActor()));
 		addActor(multiplier);
 
 		// add 2 shiny
@@ -146,7 +147,7 @@ public class ComboView extends Group {
 				delay(delay),
 				parallel(
 						scaleTo(1f, 1f, .5f),
-						rotateBy(180, .5f)),
+						Actions.rotateBy(180, .5f)),
 				scaleTo(0, 0, .2f)));
 		addActor(shiny);
 	}

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Animation.PlayMode;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Frustum;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -40,7 +41,7 @@ public class Electro extends Enemy {
 	 */
 	private static final float MIN_SCALE = SCALE * 0.75f;
 	private ElectroState state = ElectroState.IDLE;
-	private Animation bgAttack, bgIdle;
+	private Animation<TextureRegion> bgAttack, bgIdle;
 	private Body electronicField;
 	private Sound attackSound;
 	private Sound idleSound;

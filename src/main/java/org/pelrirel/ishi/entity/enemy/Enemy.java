@@ -19,7 +19,7 @@ public abstract class Enemy extends DynamicBody implements Target {
 
 	public static final String TAG = "enemy";
 	protected EnemyType type;
-	protected Animation attackAnim;
+	protected Animation<TextureRegion> attackAnim;
 	protected EnemyHitListener hitListener;
 
 	public Enemy(World world, String enemyType, float startX, float startY,

@@ -31,7 +31,7 @@ public class Rock extends Sprite implements Pool.Poolable, Disposable {
     private static final int LAST_IDLE = 17;
     private static final float FRAME_DURATION = 0.1f;
     private static final float SINK_DIST = 17;
-    private Animation anim;
+    private Animation<TextureRegion> anim;
     private float stateTime;
     private float counter;
     private boolean isAnimRunning;
