@@ -21,12 +21,12 @@ public class LevelsData {
     }
 
     /**
-     * The bundled internal file wins here, and local storage is only a fallback.
+     * A downloaded file in local storage wins, as in Level, and the bundled one is the fallback.
      */
     private LevelsData() {
-        FileHandle handle = Gdx.files.internal(PATH);
+        FileHandle handle = Gdx.files.local(PATH);
         if (!handle.exists()) {
-            handle = Gdx.files.local(PATH);
+            handle = Gdx.files.internal(PATH);
         }
         data = new JsonReader().parse(handle).get("data");
     }
