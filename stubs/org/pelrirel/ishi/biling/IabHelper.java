@@ -1,8 +1,9 @@
 /*
  * Stand-in for the in-app billing helper: there is no store, so it answers unpaid. Setup
  * succeeds, the inventory is empty and every purchase flow ends at once in a failure result
- * ("billing unavailable: stand-in"); it launches no billing activity, so handleActivityResult
- * handles nothing (false). Listeners are called at once, on the caller's thread.
+ * ("billing unavailable: stand-in"); it launches no billing activity, but like the real helper
+ * handleActivityResult takes (true) only results with the last purchase flow's request code.
+ * Listeners are called at once, on the caller's thread.
  *
  * Only test code may make it paid: a test in this package (under src/test) sets the hook
  * IabHelper.store to a Store that returns a Purchase; the purchase flow then succeeds with that
@@ -30,6 +31,7 @@ public class IabHelper {
 	static Store store;
 
 	private boolean debugLogging;
+	private int purchaseRequestCode = -1;
 
 	public interface OnIabSetupFinishedListener {
 		void onIabSetupFinished(IabResult result);
@@ -65,6 +67,7 @@ public class IabHelper {
 
 	public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
 			OnIabPurchaseFinishedListener listener, String developerPayload) {
+		purchaseRequestCode = requestCode;
 		Store answer = store;
 		Purchase purchase = answer == null ? null : answer.purchase(sku, developerPayload);
 		log("purchase flow for " + sku + ": " + purchase);
@@ -80,11 +83,11 @@ public class IabHelper {
 	}
 
 	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-		return false;
+		return requestCode == purchaseRequestCode;
 	}
 
 	public void dispose() {
-		log("disposed");
+		Log.i(TAG, "disposed");
 	}
 
 	private void log(String message) {

@@ -38,9 +38,11 @@ public class GameHelper {
     }
 
     public void onStart(Activity activity) {
+        Log.i(TAG, "started");
     }
 
     public void onStop() {
+        Log.i(TAG, "stopped");
     }
 
     public void onActivityResult(int requestCode, int responseCode, Intent intent) {

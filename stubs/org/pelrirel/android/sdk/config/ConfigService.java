@@ -10,6 +10,7 @@ package org.pelrirel.android.sdk.config;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,6 +26,8 @@ import org.json.JSONObject;
 public class ConfigService<T> {
 
     public static final String URL_PROPERTY = "ishi.config.url";
+
+    private static final String TAG = ConfigService.class.getSimpleName();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -81,8 +84,10 @@ public class ConfigService<T> {
     }
 
     public void onResume() {
+        Log.i(TAG, "resumed");
     }
 
     public void onPause() {
+        Log.i(TAG, "paused");
     }
 }

@@ -9,6 +9,7 @@ package org.pelrirel.android.sdk.download;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,6 +20,8 @@ import java.net.URL;
 import java.net.URLConnection;
 
 public class DownloadService {
+
+    private static final String TAG = DownloadService.class.getSimpleName();
 
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -88,8 +91,10 @@ public class DownloadService {
     }
 
     public void onResume() {
+        Log.i(TAG, "resumed");
     }
 
     public void onPause() {
+        Log.i(TAG, "paused");
     }
 }

@@ -42,8 +42,10 @@ public class FeedbackService<T extends Activity> {
     }
 
     public void onResume() {
+        Log.i(TAG, "resumed");
     }
 
     public void onPause() {
+        Log.i(TAG, "paused");
     }
 }

@@ -44,8 +44,10 @@ public class TrackerService {
     }
 
     public void onResume() {
+        Log.i(TAG, "resumed");
     }
 
     public void onPause() {
+        Log.i(TAG, "paused");
     }
 }
