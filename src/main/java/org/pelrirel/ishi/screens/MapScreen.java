@@ -245,7 +245,7 @@ public class MapScreen extends AbstractMenu implements LevelHolder.OutOfLivesLis
                                		Gdx.net.openURI("https://itunes.apple.com/bg/artist/example-studio/id000000000");
                         			break;
                         		default:
-                        			Gdx.net.openURI("http://play.google.com/store/search?q=pub:Example Studio");
+                        			Gdx.net.openURI("http://play.google.com/store/search?q=pub:Example%20Studio");
                         			break;
                         		}
             			}
