@@ -63,8 +63,8 @@ public class GameOverDialog extends AbstractDialog implements ActionEndListener 
     initContent();
     initFooter();
     key(Keys.BACK, "menu");
-    // Key code 131 gives the same "menu" result as back.
-    key(131, "menu");
+    // Escape gives the same "menu" result as back.
+    key(Keys.ESCAPE, "menu");
   }
 
   private void updateProgress(int level) {
@@ -122,7 +122,7 @@ public class GameOverDialog extends AbstractDialog implements ActionEndListener 
     long leaderBoardScore = 0;
     // Sum the high scores of levels 1, 2, 3... and stop at the first level
     // without a stored high score.
-    for (int i = 1; i < MapLevels.lastLevel(); i++) {
+    for (int i = 1; i <= MapLevels.lastLevel(); i++) {
       int tmpBest = PreferencesUtil.getInteger(String.format("level%dHighScore", i), 0);
       if (tmpBest > 0) {
         leaderBoardScore += tmpBest;
