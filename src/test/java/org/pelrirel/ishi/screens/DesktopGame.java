@@ -134,7 +134,7 @@ public final class DesktopGame {
         return run(() -> collect(group == null ? stage().getRoot() : group, type, new java.util.ArrayList<T>()));
     }
 
-    private static <T extends Actor> java.util.List<T> collect(Group group, Class<T> type, java.util.List<T> found) {
+    static <T extends Actor> java.util.List<T> collect(Group group, Class<T> type, java.util.List<T> found) {
         for (Actor a : group.getChildren()) {
             if (a.isVisible() && type.isInstance(a)) {
                 found.add(type.cast(a));

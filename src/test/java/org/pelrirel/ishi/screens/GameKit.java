@@ -96,22 +96,10 @@ final class GameKit {
         return on(() -> get(screenOf(), name));
     }
 
-    private static <T extends Actor> List<T> all(Group group, Class<T> type, List<T> found) {
-        for (Actor a : group.getChildren()) {
-            if (a.isVisible() && type.isInstance(a)) {
-                found.add(type.cast(a));
-            }
-            if (a.isVisible() && a instanceof Group) {
-                all((Group) a, type, found);
-            }
-        }
-        return found;
-    }
-
     /** The first visible actor of the type on the stage, or null. */
     static <T extends Actor> T first(Class<T> type) throws Exception {
         return on(() -> {
-            List<T> found = all(stage().getRoot(), type, new ArrayList<>());
+            List<T> found = DesktopGame.collect(stage().getRoot(), type, new ArrayList<>());
             return found.isEmpty() ? null : found.get(0);
         });
     }
@@ -120,7 +108,7 @@ final class GameKit {
     static List<String> texts(Group group) throws Exception {
         return on(() -> {
             List<String> texts = new ArrayList<>();
-            for (Label l : all(group, Label.class, new ArrayList<>())) {
+            for (Label l : DesktopGame.collect(group, Label.class, new ArrayList<>())) {
                 texts.add(l.getText().toString());
             }
             return texts;
@@ -131,7 +119,7 @@ final class GameKit {
     static List<Image> images(Group group, String region) throws Exception {
         return on(() -> {
             List<Image> found = new ArrayList<>();
-            for (Image i : all(group == null ? stage().getRoot() : group, Image.class, new ArrayList<>())) {
+            for (Image i : DesktopGame.collect(group == null ? stage().getRoot() : group, Image.class, new ArrayList<>())) {
                 if (i.getDrawable() instanceof TextureRegionDrawable
                         && ((TextureRegionDrawable) i.getDrawable()).getRegion() instanceof AtlasRegion
                         && region.equals(((AtlasRegion) ((TextureRegionDrawable) i.getDrawable()).getRegion()).name)) {
@@ -163,7 +151,7 @@ final class GameKit {
 
     /** The lives, shield and coins counters of the HUD, in that order. */
     static int hud(int index) throws Exception {
-        return on(() -> all(first(StatsHolder.class), UIHolder.class, new ArrayList<>()).get(index).getValue());
+        return on(() -> DesktopGame.collect(first(StatsHolder.class), UIHolder.class, new ArrayList<>()).get(index).getValue());
     }
 
     static int lives() throws Exception {
