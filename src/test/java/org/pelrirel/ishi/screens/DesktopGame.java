@@ -114,7 +114,7 @@ public final class DesktopGame {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends Actor> T find(Group group, Class<T> type) {
+    static <T extends Actor> T find(Group group, Class<T> type) {
         for (Actor child : group.getChildren()) {
             if (type.isInstance(child) && child.isVisible()) {
                 return (T) child;

@@ -98,10 +98,7 @@ final class GameKit {
 
     /** The first visible actor of the type on the stage, or null. */
     static <T extends Actor> T first(Class<T> type) throws Exception {
-        return on(() -> {
-            List<T> found = DesktopGame.collect(stage().getRoot(), type, new ArrayList<>());
-            return found.isEmpty() ? null : found.get(0);
-        });
+        return on(() -> DesktopGame.find(stage().getRoot(), type));
     }
 
     /** The texts of the visible labels under the group. */
