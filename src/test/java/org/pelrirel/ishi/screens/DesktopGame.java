@@ -9,6 +9,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -47,6 +48,17 @@ public final class DesktopGame {
         loop.setDaemon(true);
         loop.start();
         waitUntil(() -> game.getScreen() instanceof MapScreen, 60);
+        settle();
+    }
+
+    /**
+     * Waits until the screen has been drawn (its stage laid out) and its scroll panes have come to
+     * rest where their layout scrolls them, so that actors are where a click will look for them.
+     */
+    public static void settle() throws Exception {
+        long frame = run(() -> Gdx.graphics.getFrameId());
+        waitUntil(() -> Gdx.graphics.getFrameId() > frame + 1 && collect(stage().getRoot(), ScrollPane.class,
+                new java.util.ArrayList<>()).stream().allMatch(s -> s.getVisualScrollY() == s.getScrollY()), 10);
     }
 
     /** Ends the application and waits for its loop to stop. */

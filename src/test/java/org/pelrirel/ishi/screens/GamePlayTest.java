@@ -248,11 +248,13 @@ public class GamePlayTest {
         assertEquals(2, shield());
         waitUntil(() -> Collections.frequency(texts(goals), "1/2") == 2, 3);
 
-        // The other electro's field hurts Ishi near it while it attacks (within 4 s + 0.7 s).
+        // The other electro's field hurts Ishi held at rest near it while it attacks (within 4 s +
+        // 0.7 s, or a whole cycle more when the first attack is nearly over).
         AbstractBody electro = electros.get(1);
         waitUntil(() -> {
             Vector2 e = electro.getBody().getPosition();
             GameKit.<Ishi>get(screenOf(), "ishi").getBody().setTransform(e.x + 0.8f, e.y, 0);
+            GameKit.<Ishi>get(screenOf(), "ishi").getBody().setLinearVelocity(0, 0);
             return shield() == 1;
         }, 10);
         assertEquals(4, lives());

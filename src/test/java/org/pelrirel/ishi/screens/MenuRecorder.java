@@ -63,6 +63,7 @@ public class MenuRecorder implements AndroidListener, Net {
             DesktopGame.game.setScreen(new MapScreen());
         });
         DesktopGame.frames(0.5f);
+        DesktopGame.settle();
     }
 
     /** Waits for a visible actor of the type on the stage, and for its dialog to finish showing. */

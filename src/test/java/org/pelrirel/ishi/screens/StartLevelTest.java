@@ -82,6 +82,7 @@ public class StartLevelTest {
         assertEquals(1, (int) run(() -> PreferencesUtil.getInteger(HEARTS, 0)));
         run(() -> game.setScreen(new MapScreen()));
         frames(0.5f);
+        settle();
         click(level(5));
         StartDialog start = waitFor(StartDialog.class);
         boosters = findAll(start, BoosterHolder.class);
