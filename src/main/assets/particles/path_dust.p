@@ -18,10 +18,10 @@ scaling0: 1
 timelineCount: 1
 timeline0: 0
 - Life -
-lowMin: 400
-lowMax: 400
-highMin: 400
-highMax: 400
+lowMin: 700
+lowMax: 700
+highMin: 700
+highMax: 700
 relative: false
 scalingCount: 1
 scaling0: 1

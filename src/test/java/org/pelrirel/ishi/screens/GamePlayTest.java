@@ -130,6 +130,13 @@ public class GamePlayTest {
         });
         assertEquals(halves[0] / 2, halves[1], 1e-4);
         assertEquals(2, (int) run(() -> paths.size));
+        // Each rock that sinks takes its point out of the path's body before it goes.
+        RockPath old = run(paths::first);
+        int drawn = run(() -> GameKit.<Array<?>>get(old, "rocks").size);
+        waitUntil(() -> {
+            int rocks = GameKit.<Array<?>>get(old, "rocks").size;
+            return rocks > 0 && rocks < drawn && GameKit.<List<?>>get(old, "vertices").size() <= rocks;
+        }, 3);
 
         // The coin booster makes a coin worth 15 gold.
         int gold = gold();
