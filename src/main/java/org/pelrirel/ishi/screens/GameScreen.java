@@ -384,10 +384,13 @@ public class GameScreen extends AbstractScreen implements RockPath.PathListener,
 	public void updateIshi(float delta) {
 		Vector2 pos = ishi.getPosition();
 		// Falling below y 70 counts as dropping into lava. The DYING check keeps this from firing
-		// again on later frames. On level 1 no life is lost; the tutorial is shown again after 2.5
-		// s instead.
+		// again on later frames. On level 1 no life is lost; the running tutorial ends and is
+		// shown again after 2.5 s instead.
 		if (pos.y < 70 && ishi.getState() != Ishi.IshiState.DYING) {
 			if (currentLevel == 1) { 
+				if (tutorial != null)
+					tutorial.remove();
+				tutorial = null;
 				Timer.schedule(new Timer.Task() {
 					
 					@Override
@@ -932,9 +935,9 @@ public class GameScreen extends AbstractScreen implements RockPath.PathListener,
 			if (getCurrentPath() != null) {
 				getCurrentPath().interrupt();
 			}
-			// Releasing the finger during a tutorial step resumes the world and schedules the next
+			// Releasing the finger during a path step resumes the world and schedules the next
 			// step after 1.1 s.
-			if (tutorial != null && tutorial.isVisible()) {
+			if (tutorial != null && tutorial.isVisible() && tutorial.isPathStep(pointer)) {
 				updateWorld = true;
 				tutorial.setVisible(false);
 				initTutorialPath(1.1f);

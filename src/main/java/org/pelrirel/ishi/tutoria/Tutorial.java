@@ -125,7 +125,7 @@ public class Tutorial extends Group {
         });
     }
 
-    private boolean isPathStep(int pointer) {
+    public boolean isPathStep(int pointer) {
 		return pointer == 0 && (currentStep == TutorialSteps.DRAW_PATH || currentStep == TutorialSteps.DRAW_SECOND_PATH);
 	}
 

@@ -36,6 +36,7 @@ import org.pelrirel.ishi.entity.Ishi;
 import org.pelrirel.ishi.entity.gem.GemType;
 import org.pelrirel.ishi.entity.enemy.EnemyType;
 import org.pelrirel.ishi.entity.score.UserScore;
+import org.pelrirel.ishi.tutoria.Tutorial;
 import org.pelrirel.ishi.util.PreferencesUtil;
 import org.pelrirel.ishi.view.LevelHolder;
 import org.pelrirel.ishi.view.TargetView;
@@ -48,6 +49,9 @@ import org.pelrirel.ishi.view.UIHolder;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameFlowTest {
+
+    /** The messages of the tutorial shown again after a fall. */
+    private static final List<String> RETRY = List.of("Uh, oh...\nTry again!", "One more go!", "Let's give it\nanother go!");
 
     /** The leaderboard totals the game sent to its host. */
     private static final List<Long> board = new CopyOnWriteArrayList<>();
@@ -109,6 +113,26 @@ public class GameFlowTest {
         assertNull(tutorialText());
         assertEquals(Ishi.IshiState.IDLE, ishi().getState());
 
+        // A fall right after the first path ends that tutorial; Ishi comes back to its start and
+        // the retry tutorial takes it from its talk again.
+        tap();
+        waitUntil(() -> "Draw a path\nunder Ishi.".equals(tutorialText()), 3);
+        Vector2 at = run(() -> ishi().getPosition());
+        draw(at.x - 40, at.y - 30, at.x + 20, at.y - 40);
+        fallIntoLava();
+        waitUntil(() -> ishi().getState() == Ishi.IshiState.DYING, 3);
+        waitUntil(() -> tutorialText() != null, 5);
+        String retry = tutorialText();
+        assertTrue(RETRY.contains(retry));
+        assertEquals(1, findAll(null, Tutorial.class).size());
+        waitUntil(() -> ishi().getState() == Ishi.IshiState.IDLE && ishi().getPosition().dst(home()) < 1, 10);
+        assertEquals(retry, tutorialText());
+        assertTrue(world());
+        tap();
+        assertEquals("Tap to jump.", tutorialText());
+        tap();
+        assertNull(tutorialText());
+
         // The jump; then the world holds still while the tutorial asks for a path, twice.
         tap();
         assertTrue(run(() -> ishi().hasJumped() && ishi().isStarted()));
@@ -118,19 +142,30 @@ public class GameFlowTest {
             frames(0.3f);
             assertEquals(p, run(() -> ishi().getPosition()));
             assertFalse(world());
-            draw(p.x - 40, p.y - 30, p.x + 20, p.y - 40, p.x + 80, p.y - 50, p.x + 140, p.y - 60);
+            // A path that rises lifts Ishi clear of the lava until the next step.
+            draw(p.x - 60, p.y - 30, p.x, p.y - 30, p.x + 60, p.y - 10, p.x + 120, p.y + 30);
             assertTrue(world());
             assertNull(tutorialText());
             // The timer waits for the end of the tutorial.
             assertEquals(total, (int) run(timer::getTimeLeft));
         }
+        // Paths crumble: Ishi waits on its start rock until the tutorial has ended.
+        park();
         waitUntil(() -> part("tutorial") == null && timer.getTimeLeft() < total, 3);
+        assertTrue(world());
 
-        // A fall into the lava costs no life on level 1 and shows the tutorial again.
+        // A fall into the lava costs no life on level 1 and shows the tutorial again, which stays
+        // when a finger held through the fall is lifted.
+        Vector2 finger = toScreen(640, 300);
+        touch((int) finger.x, (int) finger.y, true);
         fallIntoLava();
         waitUntil(() -> ishi().getState() == Ishi.IshiState.DYING, 3);
         waitUntil(() -> tutorialText() != null, 5);
-        assertTrue(List.of("Uh, oh...\nTry again!", "One more go!", "Let's give it\nanother go!").contains(tutorialText()));
+        String again = tutorialText();
+        touch((int) finger.x, (int) finger.y, false);
+        frames(0.2f);
+        assertEquals(again, tutorialText());
+        assertTrue(RETRY.contains(again));
         assertEquals(3, lives());
     }
 
