@@ -173,11 +173,10 @@ public class GamePlayTest {
 
         // Bonus time moves the stars on by 30 s: the third star goes at threeStars + 30 s.
         int three = prop("threeStars") + 30;
-        run(() -> {
+        assertEquals(3, (int) run(() -> {
             timer.act(three - 0.1f - elapsed(timer));
-            return null;
-        });
-        assertEquals(3, (int) run(timer::getStarsCount));
+            return timer.getStarsCount();
+        }));
         run(() -> timer.act(0.2f));
         assertEquals(2, (int) run(timer::getStarsCount));
     }
@@ -320,11 +319,11 @@ public class GamePlayTest {
         for (String stars : new String[] {"threeStars", "twoStars"}) {
             int lost = prop(stars);
             int count = run(timer::getStarsCount);
-            run(() -> {
+            // Read in the same frame: a slow frame between the two would pass the 0.1 s itself.
+            assertEquals(count, (int) run(() -> {
                 timer.act(lost - 0.1f - elapsed(timer));
-                return null;
-            });
-            assertEquals(count, (int) run(timer::getStarsCount));
+                return timer.getStarsCount();
+            }));
             run(() -> timer.act(0.2f));
             assertEquals(count - 1, (int) run(timer::getStarsCount));
         }
