@@ -45,10 +45,13 @@ public class MainActivity extends FragmentActivity implements AndroidFragmentApp
 
 		checkForUpdates();
 
-		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction ft = fm.beginTransaction();
-		ft.add(R.id.game_container, new IshiFragment(), IshiFragment.TAG);
-		ft.commit();
+		// A recreated activity gets its game fragment back from the fragment manager.
+		if (savedInstanceState == null) {
+			FragmentManager fm = getSupportFragmentManager();
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.add(R.id.game_container, new IshiFragment(), IshiFragment.TAG);
+			ft.commit();
+		}
 	}
 
 	private void initGameHelper() {

@@ -27,8 +27,9 @@ import org.robolectric.shadows.ShadowLog;
 public class MainActivityTest {
 
     @Test
-    public void startsTheGameFragment() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void startsTheGameFragmentOnceAlsoWhenRecreated() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
 
         IshiFragment fragment = (IshiFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(IshiFragment.TAG);
@@ -36,6 +37,11 @@ public class MainActivityTest {
         assertNotNull(fragment.getView());
         assertSame(fragment, Gdx.app);
         assertTrue(Gdx.app.getApplicationListener() instanceof IshiGame);
+
+        // A rotation restores the fragment; no second game joins it.
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+        assertSame(Gdx.app, controller.get().getSupportFragmentManager().findFragmentByTag(IshiFragment.TAG));
     }
 
     @Test
