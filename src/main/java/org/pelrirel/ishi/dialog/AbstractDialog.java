@@ -154,9 +154,9 @@ public abstract class AbstractDialog extends Dialog {
 
 	@Override
 	public void hide() {
-		// Shrinks to zero over SHOW_DURATION, then hides and removes itself from the stage.
-		hide(Actions.sequence(Actions.removeListener(ignoreTouchDown, true),
-				Actions.scaleTo(0.0f, 0.0f, SHOW_DURATION),
+		// Shrinks to zero over SHOW_DURATION, ignoring touches, then hides and removes itself from
+		// the stage.
+		hide(Actions.sequence(Actions.scaleTo(0.0f, 0.0f, SHOW_DURATION),
 				Actions.removeListener(ignoreTouchDown, true),
 				Actions.visible(false), Actions.removeActor()));
 	}

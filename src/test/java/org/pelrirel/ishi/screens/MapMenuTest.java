@@ -154,7 +154,10 @@ public class MapMenuTest {
         RunesDialog dialog = waitFor(RunesDialog.class);
         assertTrue(texts(dialog).contains("2"));
         click(refill(dialog));
+        // A second tap while the dialog shrinks away does nothing (nor opens the shop).
+        click(refill(dialog));
         waitGone(dialog);
+        assertNull(find(ShopDialog.class));
         assertEquals(50, (int) run(() -> PreferencesUtil.getInteger("gold", 0)));
         assertEquals(5, (int) run(() -> PreferencesUtil.getInteger("current_lives", 0)));
         assertEquals(1, host.count("toast Refill complete!"));
