@@ -299,6 +299,7 @@ public abstract class AbstractScreen extends InputAdapter implements Screen, Abs
     @Override
     public void dispose() {
         stage.dispose();
+        batch.dispose();
     }
 
 }

@@ -995,6 +995,7 @@ public class GameScreen extends AbstractScreen implements RockPath.PathListener,
 			rockHitEffect.get(i).dispose();
 		level.dispose();
 		world.dispose();
+		super.dispose();
 	}
 
 	protected Vector3 screenToWorldCoordinates(float x, float y) {

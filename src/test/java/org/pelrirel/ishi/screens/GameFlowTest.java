@@ -10,6 +10,7 @@ import static org.pelrirel.ishi.screens.MenuRecorder.button;
 import static org.pelrirel.ishi.screens.MenuRecorder.waitFor;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -68,6 +69,11 @@ public class GameFlowTest {
 
     private static int pref(String key) throws Exception {
         return on(() -> PreferencesUtil.getInteger(key, 0));
+    }
+
+    /** The meshes the application holds (every sprite batch has one). */
+    private static int meshes() throws Exception {
+        return on(() -> Integer.parseInt(Mesh.getManagedStatus().replaceAll("\\D", "")));
     }
 
     private static boolean world() throws Exception {
@@ -189,6 +195,7 @@ public class GameFlowTest {
         choose(waitFor(PauseDialog.class), "menu");
         waitUntil(() -> game.getScreen() instanceof MapScreen, 5);
         assertEquals(5, pref(PreferencesUtil.LIVES));
+        int meshes = meshes();
 
         // After it: menu asks (x plays on), replay asks and its ok spends a rune and restarts.
         open(2);
@@ -213,6 +220,8 @@ public class GameFlowTest {
         choose(waitFor(GoToMenuDialog.class), "okBtn");
         waitUntil(() -> game.getScreen() instanceof MapScreen, 5);
         assertEquals(3, pref(PreferencesUtil.LIVES));
+        // The game screens and the old map are gone with their batches: no mesh is left over.
+        assertEquals(meshes, meshes());
     }
 
     /** Plays level 2 to its end from the first touch, ending the timer at the given second. */
