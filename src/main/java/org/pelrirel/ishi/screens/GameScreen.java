@@ -697,11 +697,11 @@ public class GameScreen extends AbstractScreen implements RockPath.PathListener,
 				// shield defends from any kind of dmg no matter which lives
 				// should be decrement
 				shieldView.updateValue(-livesToLose, false);
-				// Damage larger than the shield leaves it at 0, e.g. shield 1 and damage 2 gives
-				// -1, clamped to 0.
+				// Damage larger than the shield leaves it at 0 and the rest costs lives, e.g. shield
+				// 1 and damage 2 gives -1: one life lost, shield clamped to 0.
 				if (shieldView.getValue() < 0) {
-					shieldView.setValue(0);
 					livesView.updateValue(shieldView.getValue(), true);
+					shieldView.setValue(0);
 				}
 
 				shieldView.updateLabel();
