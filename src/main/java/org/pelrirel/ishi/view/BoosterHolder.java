@@ -19,7 +19,8 @@ import org.pelrirel.ishi.util.PreferencesUtil;
 
 /**
  * Slot for one booster type. It is locked until the first level without stars reaches the type's
- * introLevel. While its stored count is above zero, tapping the image toggles selection.
+ * introLevel. While its stored count is above zero, tapping the image toggles selection; an update
+ * that finds none left clears it.
  */
 public class BoosterHolder extends Group {
 	private BoosterType type;
@@ -126,6 +127,10 @@ public class BoosterHolder extends Group {
 				// drops listeners that addListener put on the image while the count was 0.
 				image.getListeners().clear();
 				image.addListener(selectListener);
+			} else if (image.removeListener(selectListener)) {
+				// The last one is used up: the booster is no longer selected or selectable.
+				isSelected = false;
+				bg.setDrawable(new TextureRegionDrawable(assetHelper.getTextureRegion("gamePack.atlas", "booster_holder")));
 			}
 		}
 	}
