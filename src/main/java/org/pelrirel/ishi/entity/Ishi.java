@@ -320,7 +320,7 @@ public class Ishi extends DynamicBody {
 	public void addShield() {
 		if (shieldState != ShieldState.VISIBLE) {
 			shieldState = ShieldState.VISIBLE;
-			stateTime = 0;
+			shieldStateTime = 0;
 		}
 	}
 
