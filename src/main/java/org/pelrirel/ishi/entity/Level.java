@@ -116,8 +116,9 @@ public class Level implements Disposable {
 
     private TmxMapLoader.Parameters getMapParams() {
         TmxMapLoader.Parameters params = new TmxMapLoader.Parameters();
-        params.textureMinFilter = Texture.TextureFilter.Linear;
-        params.textureMagFilter = Texture.TextureFilter.MipMapLinearLinear;
+        params.textureMinFilter = Texture.TextureFilter.MipMapLinearLinear;
+        params.textureMagFilter = Texture.TextureFilter.Linear;
+        params.generateMipMaps = true;
         return params;
     }
 
