@@ -8,9 +8,9 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.ChainShape;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.World;
-import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.SnapshotArray;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class RockPath implements Pool.Poolable, Rock.RockListener, Disposable {
     }
     private World world;
     private List<Vector2> vertices;
-    private Array<Rock> rocks;
+    private SnapshotArray<Rock> rocks;
     private ChainShape chain;
     private Body body;
     private BodyData data;
@@ -49,7 +49,7 @@ public class RockPath implements Pool.Poolable, Rock.RockListener, Disposable {
         this.world = world;
         this.pathListener = pathListener;
         vertices = new ArrayList<Vector2>();
-        rocks = new Array<Rock>(MAX_CUBES);
+        rocks = new SnapshotArray<Rock>(true, MAX_CUBES, Rock.class);
 
         chain = new ChainShape();
         bd = new BodyDef();
@@ -147,6 +147,9 @@ public class RockPath implements Pool.Poolable, Rock.RockListener, Disposable {
             for (int i = 0; i < vertices.size(); i++) {
                 array[i] = vertices.get(i);
             }
+            // Until the first body is made, chain is still the constructor's shape, never freed.
+            if (body == null)
+                chain.dispose();
             chain = new ChainShape();
             chain.createChain(array);
             body = world.createBody(bd);
@@ -177,9 +180,12 @@ public class RockPath implements Pool.Poolable, Rock.RockListener, Disposable {
 
     public void draw(SpriteBatch batch, float delta) {
         if (!isRemoved) {
-            for (Rock rock : rocks) {
-                rock.render(batch, delta);
+            // A rock may free itself while it renders; the snapshot keeps the next one in turn.
+            Rock[] items = rocks.begin();
+            for (int i = 0, n = rocks.size; i < n; i++) {
+                items[i].render(batch, delta);
             }
+            rocks.end();
         }
     }
 
@@ -214,6 +220,8 @@ public class RockPath implements Pool.Poolable, Rock.RockListener, Disposable {
 
     @Override
     public void dispose() {
+        if (body == null)
+            chain.dispose();
         rocksPool.freeAll(rocks);
         int free = rocksPool.getFree();
         for (int i = 0; i < free; i++) {
