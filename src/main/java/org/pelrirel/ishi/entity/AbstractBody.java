@@ -113,16 +113,16 @@ public abstract class AbstractBody implements Disposable {
 	}
 
 	public void update(float delta, Frustum frustum) {
-
-		// The culling box is centred on the sprite, e.g. position (200,100) with size 50x40 gives
-		// centre (225,120).
-		center.x = getPosition().x + dimensions.x / 2;
-		center.y = getPosition().y + dimensions.y / 2;
-
-		isInFrustum = frustum.boundsInFrustum(center, dimensions);
 		if (sprite != null) {
 			updateSpritePosition();
 		}
+
+		// The culling box is centred on the sprite where it is drawn, e.g. a wall at (200,100)
+		// with size 50x40 gives centre (225,120), a gem centred on its position keeps it.
+		center.x = sprite != null ? sprite.getX() + sprite.getWidth() / 2 : getPosition().x;
+		center.y = sprite != null ? sprite.getY() + sprite.getHeight() / 2 : getPosition().y;
+
+		isInFrustum = frustum.boundsInFrustum(center, dimensions);
 	}
 
 	protected void updateSpritePosition() {
