@@ -42,7 +42,7 @@ public class ButtonScaleAction extends TemporalAction {
 	protected void begin() {
 		if (!(actor instanceof Button))
 			throw new RuntimeException(actor.toString() + " is not button!!!");
-		startScale = actor.getScaleX();
+		startScale = actor.getWidth() / ((Button) actor).getPrefWidth();
 	}
 
 	@Override
