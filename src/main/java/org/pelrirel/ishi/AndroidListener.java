@@ -4,13 +4,13 @@ import java.util.Map;
 
 public interface AndroidListener {
 
-	void showToast(String string);
+	void showToast(String text);
 
 	void loadConfig();
 
 	boolean isConfigLoaded();
 
-	void trackEvent(String string, Map<String, Object> attributes);
+	void trackEvent(String event, Map<String, Object> attributes);
 
 	void showFeedback();
 
@@ -20,5 +20,5 @@ public interface AndroidListener {
 
 	void updateLeaderboard(long score);
 
-	void purchase(String string);
+	void purchase(String productId);
 }

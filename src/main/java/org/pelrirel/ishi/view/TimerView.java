@@ -36,7 +36,7 @@ public class TimerView extends Group {
     // ========================================
 
     // Изминали секунди на таймъра
-    private float timeLeft;
+    private float elapsedTime;
 
     // Общо време за завършване ниво
     private float totalTime;
@@ -147,9 +147,9 @@ public class TimerView extends Group {
     }
 
     private void updateTimer(float delta) {
-        timeLeft += delta;
+        elapsedTime += delta;
         // Example: with totalTime 60, after 15 s the fill is 306 * 0.75 = 229.5 wide.
-        float percent = timeLeft / totalTime;
+        float percent = elapsedTime / totalTime;
         if (percent < 1) {
             float currentWidth = getWidth() * (1 - percent);
             fill.setWidth(currentWidth);
@@ -157,7 +157,7 @@ public class TimerView extends Group {
             // s plus any booster bonus: threeStars 40 of 60 puts it at 102 px, reached at 40 s.
             if (currentWidth <= currentStar.getX()
                     + currentStar.getWidth() / 2f) {
-                currentStar.addAction(getStartAction());
+                currentStar.addAction(getStarAction());
                 // The first star sits at x 0, which is never reached while percent < 1. So pop
                 // runs at most twice per load, and one star always remains.
                 currentStar = stars.pop();
@@ -169,7 +169,7 @@ public class TimerView extends Group {
         }
     }
 
-    private SequenceAction getStartAction() {
+    private SequenceAction getStarAction() {
         return Actions.sequence(
                 Actions.rotateTo(10, 0.2f),
                 Actions.rotateTo(-10, 0.2f),
@@ -194,13 +194,13 @@ public class TimerView extends Group {
 
         isDone = false;
         updateTimeStamps(timeStamps);
-        this.timeLeft = 0;
+        this.elapsedTime = 0;
         // totalTime must include the booster before updateStars, because getStarX divides by it.
         this.totalTime = starLevels.get(0);
         if (hasTimeBooster) {
             this.totalTime += BoosterType.BONUS_TIME.bonus();
         }
-        timeLeft = 0;
+        elapsedTime = 0;
 
         fill.setWidth(getWidth());
         // The fill may have been removed by restart or a time-out, so it is re-added here. decor
@@ -284,13 +284,13 @@ public class TimerView extends Group {
 
     public String getPastTime() {
         // Elapsed seconds as a float string.
-        return String.valueOf(this.timeLeft);
+        return String.valueOf(this.elapsedTime);
     }
 
     public int getTimeLeft() {
         // Remaining time in hundredths of a second, truncated and floored at 0. Example: 60 total
         // and 12.345 elapsed gives 4765.
-        int timeLeft = (int) (totalTime * 100 - this.timeLeft * 100);
+        int timeLeft = (int) (totalTime * 100 - this.elapsedTime * 100);
         if (timeLeft < 0) {
             timeLeft = 0;
         }

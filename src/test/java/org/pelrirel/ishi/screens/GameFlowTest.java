@@ -228,7 +228,7 @@ public class GameFlowTest {
     private static GameOverDialog clear(float seconds) throws Exception {
         tap();
         TimerView timer = first(TimerView.class);
-        run(() -> timer.act(seconds - GameKit.<Float>get(timer, "timeLeft")));
+        run(() -> timer.act(seconds - GameKit.<Float>get(timer, "elapsedTime")));
         for (int i = 0; i < 5; i++) {
             touchObject(object(kind(GemType.GREEN)));
         }

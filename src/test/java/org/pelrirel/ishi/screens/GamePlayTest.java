@@ -71,7 +71,7 @@ public class GamePlayTest {
     }
 
     private static float elapsed(TimerView timer) throws Exception {
-        return on(() -> GameKit.<Float>get(timer, "timeLeft"));
+        return on(() -> GameKit.<Float>get(timer, "elapsedTime"));
     }
 
     /** Touches the object and puts Ishi back on its start point. */

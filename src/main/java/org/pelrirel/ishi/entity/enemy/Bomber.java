@@ -8,11 +8,11 @@ public class Bomber extends Enemy {
 	public static final String TAG = "bomber";
 	private static final float RADIUS = 0.2f;
 
-	public Bomber(World world, String type, float x, float y, float width,
-			float height, Vector2 velocity) {
+	public Bomber(World world, String type, float x, float y, float endX,
+			float endY, Vector2 velocity) {
 		// Spawn is offset by fixed amounts plus RADIUS: x = 0, y = 0 puts the body at (0.7,
 		// 0.545).
-		super(world, type, 0.5f + x + RADIUS, 0.345f + y + RADIUS, width, height, velocity);
+		super(world, type, 0.5f + x + RADIUS, 0.345f + y + RADIUS, endX, endY, velocity);
 	}
 
 	@Override

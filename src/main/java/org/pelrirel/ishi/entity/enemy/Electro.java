@@ -52,9 +52,9 @@ public class Electro extends Enemy {
 		IDLE, ATTACK, DIE;
 	}
 
-	public Electro(World world, String type, float x, float y, float width,
-			float height, Vector2 velocity) {
-		super(world, type, x + OFFSET, y + OFFSET, width + OFFSET, height
+	public Electro(World world, String type, float x, float y, float endX,
+			float endY, Vector2 velocity) {
+		super(world, type, x + OFFSET, y + OFFSET, endX + OFFSET, endY
 				+ OFFSET, velocity);
 		// Runs after the super constructor has already called loadAnimations, so this overrides
 		// the LOOP mode set there for the idle front frames.
@@ -138,8 +138,7 @@ public class Electro extends Enemy {
 	}
 
 	private void updateState() {
-		// True means sound is muted; sounds play only when this is false.
-		boolean playSound = PreferencesUtil.getBoolean("sound_off", false);
+		boolean soundOff = PreferencesUtil.getBoolean("sound_off", false);
 
 		// stateTime is reset on every switch, so each phase is timed from its own start.
 		if (state == ElectroState.IDLE && stateTime > IDLE_PERIOD) {
@@ -149,13 +148,13 @@ public class Electro extends Enemy {
 			timeSinceLastDmg = 0;
 			electronicField.setActive(true);
 			sprite.setScale(SCALE);
-			if (isInFrustum() && !playSound)
+			if (isInFrustum() && !soundOff)
 				attackSound.play();
 		} else if (state == ElectroState.ATTACK && stateTime > ATTACK_PERIOD) {
 			stateTime = 0;
 			state = ElectroState.IDLE;
 			electronicField.setActive(false);
-			if (isInFrustum() && !playSound)
+			if (isInFrustum() && !soundOff)
 				idleSound.play();
 		}
 	}

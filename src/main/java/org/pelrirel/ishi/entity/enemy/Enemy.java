@@ -23,9 +23,9 @@ public abstract class Enemy extends DynamicBody implements Target {
 	protected EnemyHitListener hitListener;
 
 	public Enemy(World world, String enemyType, float startX, float startY,
-			float endX, float endY, Vector2 gravity) {
+			float endX, float endY, Vector2 velocity) {
 
-		super(world, null, startX, startY, endX, endY, gravity);
+		super(world, null, startX, startY, endX, endY, velocity);
 		// getRadius runs inside the constructor, so subclasses must not base it on instance
 		// fields.
 		createCircleBody(TAG, startX, startY, true, getRadius());

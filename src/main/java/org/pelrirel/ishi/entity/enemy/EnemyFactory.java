@@ -6,17 +6,17 @@ import com.badlogic.gdx.physics.box2d.World;
 public class EnemyFactory {
 
 	public static Enemy generateEnemy(World world, String enemyType,
-			float startX, float startY, float endX, float endY, Vector2 gravity) {
+			float startX, float startY, float endX, float endY, Vector2 velocity) {
 		Enemy enemy = null;
 		// The match is case-sensitive, and any other type yields null.
 		switch (enemyType) {
 		case Bomber.TAG:
 			enemy = new Bomber(world, enemyType, startX, startY, endX, endY,
-					gravity);
+					velocity);
 			break;
 		case Electro.TAG:
 			enemy = new Electro(world, enemyType, startX, startY, endX, endY,
-					gravity);
+					velocity);
 			break;
 		}
 		return enemy;

@@ -23,8 +23,8 @@ public class Gem extends DynamicBody implements Target {
     private ParticleEffect flare;
     private static final float OFFSET = 0.14999999f;
 
-    public Gem(World world, String gemName, float x, float y, float tx, float ty, Vector2 topImpulse) {
-        super(world, null, x + OFFSET, y + OFFSET, tx + OFFSET, ty + OFFSET, topImpulse);
+    public Gem(World world, String gemName, float x, float y, float endX, float endY, Vector2 velocity) {
+        super(world, null, x + OFFSET, y + OFFSET, endX + OFFSET, endY + OFFSET, velocity);
         this.type = GemType.getType(gemName);
         createCircleBody(TAG, x + OFFSET, y + OFFSET, true, type.radius());
         loadAnimations();
