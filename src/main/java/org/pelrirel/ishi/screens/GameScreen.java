@@ -622,8 +622,7 @@ public class GameScreen extends AbstractScreen implements RockPath.PathListener,
 		if (body instanceof Gem) {
 			if (data.shouldDestroy()) {
 				if (!((DynamicBody) body).isDestroyed()) {// if the body is destroyed from the ishi we don't want to execute this code
-					Object userData = data.getData();
-					final GemType type = (GemType) userData;
+					final GemType type = (GemType) data.getData();
 	
 					soundManager.gemCollected(type);
 	

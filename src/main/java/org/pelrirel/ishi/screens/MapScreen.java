@@ -104,7 +104,6 @@ public class MapScreen extends AbstractMenu implements LevelHolder.OutOfLivesLis
     }
 
     private void addLevels() {
-        boolean visible = true;
         int lastOpenedLvl = getLastOpenedLevel();
         // Holders cover levels 1 to lastLevel() - 1. Each level up to the last opened one is
         // unlocked, and that level itself is marked as current.
@@ -113,8 +112,8 @@ public class MapScreen extends AbstractMenu implements LevelHolder.OutOfLivesLis
             map.addActor(level);
         }
     
-        // The volcano gets false once the last opened level is 20 or higher, and true otherwise.
-        map.addActor(new Volcano(this, lastOpenedLvl >= 20 ? !visible : visible));
+        // The volcano stays locked until the last level is opened.
+        map.addActor(new Volcano(this, lastOpenedLvl < MapLevels.lastLevel()));
     }
 
 	private void addParticles() {
@@ -171,18 +170,14 @@ public class MapScreen extends AbstractMenu implements LevelHolder.OutOfLivesLis
 	 * stars, it returns lastLevel().
 	 */
 	private int getLastOpenedLevel() {
-    	int lastLevel = 1;
-
-        for (int i = lastLevel; i <= MapLevels.lastLevel(); i++) {
+        for (int i = 1; i <= MapLevels.lastLevel(); i++) {
         	int lvlStars = PreferencesUtil.getInteger(String.format("level%d_stars", i), 0);
         	if (lvlStars == 0) {
         		return i;
         	}
         }
         
-        lastLevel = MapLevels.lastLevel();
-        
-    	return lastLevel;
+    	return MapLevels.lastLevel();
     }
 
     @Override
@@ -304,8 +299,7 @@ public class MapScreen extends AbstractMenu implements LevelHolder.OutOfLivesLis
         // first.
         super.dispose();
         for (int i = 0; i < particles.size; i++) {
-        	ParticleActor particle = particles.get(i);
-        	particle.dispose();
+        	particles.get(i).dispose();
         }
         particles.clear();
         for (int i = 0; i < mapParts.size; i++) {

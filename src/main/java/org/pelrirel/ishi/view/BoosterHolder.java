@@ -147,16 +147,14 @@ public class BoosterHolder extends Group {
 	 * returns lastLevel. That level's own stars are never read.
 	 */
 	private int getLastOpenedlevel() {
-		int i = 1;
-		for (; i < MapLevels.lastLevel(); ++i) {
+		for (int i = 1; i < MapLevels.lastLevel(); ++i) {
 			String pref = String.format("level%d_stars", i);
 			int lvlStars = PreferencesUtil.getInteger(pref, 0);
 			if (lvlStars == 0) {
 				return i;
 			}
 		}
-		i = MapLevels.lastLevel();
-		return i;
+		return MapLevels.lastLevel();
 	}
 
 	/**

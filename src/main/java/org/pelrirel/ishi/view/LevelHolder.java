@@ -1,6 +1,5 @@
 package org.pelrirel.ishi.view;
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -104,9 +103,8 @@ public class LevelHolder extends Group {
 		// stars.
 		int starsCount = PreferencesUtil.getInteger(String.format("level%d_stars", level));
 		if (starsCount > 0) {
-			String format = String.format("stars%s", starsCount);
-			TextureRegion textureRegion = assetHelper.getTextureRegion("gamePack.atlas", format);
-			Image stars = new Image(textureRegion);
+			String regionName = String.format("stars%s", starsCount);
+			Image stars = new Image(assetHelper.getTextureRegion("gamePack.atlas", regionName));
 			stars.setPosition(getInfoX(), getHeight() * .8f, Align.center);
 			addActor(stars);
 		}

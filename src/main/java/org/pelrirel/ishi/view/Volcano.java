@@ -1,6 +1,5 @@
 package org.pelrirel.ishi.view;
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -71,10 +70,9 @@ public class Volcano extends Group {
         // uses the region "stars2".
         final int starsCount = PreferencesUtil.getInteger(key);
         if (starsCount > 0) {
-            final String format = String.format("stars%s", starsCount);
-            final TextureRegion textureRegion = assetHelper.getTextureRegion(
-                    "gamePack.atlas", format);
-            final Image stars = new Image(textureRegion);
+            final String regionName = String.format("stars%s", starsCount);
+            final Image stars = new Image(assetHelper.getTextureRegion(
+                    "gamePack.atlas", regionName));
             stars.setPosition(getWidth() / 2f, getHeight() * .5f, Align.center);
             addActor(stars);
         }
