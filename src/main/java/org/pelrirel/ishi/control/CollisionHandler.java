@@ -8,8 +8,10 @@ import com.badlogic.gdx.physics.box2d.ContactListener;
 import com.badlogic.gdx.physics.box2d.Manifold;
 
 import org.pelrirel.ishi.entity.BodyData;
+import org.pelrirel.ishi.entity.Ishi;
 import org.pelrirel.ishi.entity.enemy.Electro;
 import org.pelrirel.ishi.entity.powerups.PowerUpType;
+import org.pelrirel.ishi.util.ConstantsUtil;
 
 /**
  * Box2D contact listener. The body flagged as a bullet is the ishi. A contact is handled only when
@@ -106,7 +108,7 @@ public class CollisionHandler implements ContactListener {
 			// The first manifold point is scaled by 100 in place before it goes to the listener,
 			// e.g. (1.2, 0.5) becomes (120, 50).
 			Vector2 collision = contact.getWorldManifold().getPoints()[0];
-			collision.scl(100f);
+			collision.scl(ConstantsUtil.METER_TO_PIXELS);
 			listener.rockHit(collision);
 		}
 	}
@@ -135,8 +137,8 @@ public class CollisionHandler implements ContactListener {
 	 */
 	public void addSpeed(Body body) {
 		if (body.getLinearVelocity().x >= 0 && body.isActive())
-			body.setAngularVelocity(-24);
+			body.setAngularVelocity(-Ishi.ISHI_SPEED);
 		else
-			body.setAngularVelocity(24);
+			body.setAngularVelocity(Ishi.ISHI_SPEED);
 	}
 }

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 
+import org.pelrirel.ishi.custom.CustomButton;
 import org.pelrirel.ishi.entity.BoosterType;
 import org.pelrirel.ishi.entity.MapLevels;
 import org.pelrirel.ishi.util.PreferencesUtil;
@@ -46,7 +47,7 @@ public class BoosterDialog extends AbstractDialog {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					// Only plays the sound. The purchase result reaches result() through button().
-					soundManager.buttonClick(0);
+					soundManager.buttonClick(CustomButton.NORMAL_SOUND);
 				}
 			});
 			// The result passed on is the BoosterType itself.

@@ -194,7 +194,7 @@ public class GameOverDialog extends AbstractDialog implements ActionEndListener 
     getColor().a = 0;
     setScale(0);
     float[] widths={.4f,.3f};
-    show(stage,Actions.parallel( Actions.fadeIn(.5f, Interpolation.fade),Actions.scaleTo(1, 1,1.5f, new Interpolation.BounceOut(widths, new float[] { 1, .15f }))));
+    show(stage,Actions.parallel( Actions.fadeIn(.5f, Interpolation.fade),Actions.scaleTo(1, 1,SHOW_DURATION, new Interpolation.BounceOut(widths, new float[] { 1, .15f }))));
     // Centred on the stage, rounded to whole pixels.
     setPosition(Math.round((stage.getWidth()-getWidth()) / 2), Math.round((stage.getHeight()-getHeight()) / 2));
     setOrigin(Align.center);

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 
+import org.pelrirel.ishi.util.ConstantsUtil;
 import org.pelrirel.ishi.util.PreferencesUtil;
 import org.pelrirel.ishi.view.RunesLabel;
 
@@ -62,7 +63,7 @@ public class RunesDialog extends AbstractDialog implements RunesLabel.CounterLis
     getContentTable().add(priceLbl);
     getContentTable().row().pad(ROW_PADDING);
     
-    buy=new TextButton(String.valueOf(350),assetHelper.getSkin(),"coinBtn");
+    buy=new TextButton(String.valueOf(ConstantsUtil.LIVES_REFILL_PRICE),assetHelper.getSkin(),"coinBtn");
     buy.getLabel().setAlignment(Align.right);
     buy.padRight(21);
     buy.addListener(new ClickListener() {
@@ -72,8 +73,8 @@ public class RunesDialog extends AbstractDialog implements RunesLabel.CounterLis
         int coins = PreferencesUtil.getInteger("gold", 0);
         // The refill costs 350 gold. With less, nothing is spent and the dialog closes with
         // NO_MONEY for the listener to handle.
-        if(coins>=350){
-          coins-=350;
+        if(coins>=ConstantsUtil.LIVES_REFILL_PRICE){
+          coins-=ConstantsUtil.LIVES_REFILL_PRICE;
           PreferencesUtil.putInteger("gold", coins);
           // Stores 0 under ready_at, then closes with a null result.
           PreferencesUtil.putLong("ready_at",0);

@@ -17,6 +17,7 @@ import com.badlogic.gdx.utils.Disposable;
 
 import org.pelrirel.ishi.util.AssetHelper;
 import org.pelrirel.ishi.util.BodyEditorLoader;
+import org.pelrirel.ishi.util.ConstantsUtil;
 
 /**
  * Base for physics entities with an optional atlas sprite. Bodies live in Box2D units, and
@@ -166,7 +167,7 @@ public abstract class AbstractBody implements Disposable {
 
 	public Vector2 getPosition() {
 		// Box2D units scaled up to world units
-		return body.getPosition().cpy().scl(100f);
+		return body.getPosition().cpy().scl(ConstantsUtil.METER_TO_PIXELS);
 	}
 
 	public float getWidth() {

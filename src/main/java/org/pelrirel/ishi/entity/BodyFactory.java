@@ -9,6 +9,7 @@ import org.pelrirel.ishi.entity.enemy.EnemyFactory;
 import org.pelrirel.ishi.entity.gem.Gem;
 import org.pelrirel.ishi.entity.powerups.PowerUp;
 import org.pelrirel.ishi.entity.walls.Wall;
+import org.pelrirel.ishi.util.ConstantsUtil;
 
 /**
  * Builds entities from map objects, choosing the kind by the object's name.
@@ -31,13 +32,13 @@ public class BodyFactory {
 		String type = getParamString(properties, TYPE);
 		// x and y must be stored as Float or the cast throws ClassCastException. Pixels become
 		// Box2D units, e.g. 250 becomes 2.5.
-		float x = getParamFloat(properties, X) / 100f; // position
-		float y = getParamFloat(properties, Y) / 100f; // position
+		float x = getParamFloat(properties, X) / ConstantsUtil.METER_TO_PIXELS; // position
+		float y = getParamFloat(properties, Y) / ConstantsUtil.METER_TO_PIXELS; // position
 		// endX and endY must be integer strings; "2.5" throws NumberFormatException.
-		float endX = getParamInt(properties, END_X) / 100f; // for moving obj
+		float endX = getParamInt(properties, END_X) / ConstantsUtil.METER_TO_PIXELS; // for moving obj
 		// Only endY is flipped against worldHeight, e.g. worldHeight 12 and endY "300" give 12 - 3
 		// = 9.
-		float endY = worldHeight - getParamInt(properties, END_Y) / 100f; // for moving obj
+		float endY = worldHeight - getParamInt(properties, END_Y) / ConstantsUtil.METER_TO_PIXELS; // for moving obj
 		// Missing velocity components default to 0.
 		float velocityX = (float) getParamDouble(properties, VELOCITY_X);
 		float velocityY = (float) getParamDouble(properties, VELOCITY_Y);

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.pelrirel.ishi.util.ConstantsUtil;
 import org.pelrirel.ishi.util.IshiLogger;
 
 /**
@@ -84,7 +85,7 @@ public class Level implements Disposable {
         objects = objectLayer.getObjects();
 
         if (mapRenderer == null) {
-            mapRenderer = new OrthogonalTiledMapRenderer(map, 1);
+            mapRenderer = new OrthogonalTiledMapRenderer(map, ConstantsUtil.TILE_SCALE);
         } else {
             mapRenderer.setMap(map);
         }
@@ -92,8 +93,8 @@ public class Level implements Disposable {
         TiledMapTileLayer mapLayer = (TiledMapTileLayer) map.getLayers().get(TILED_BACKGROUND);
         // Sizes assume 100-unit tiles at renderer scale 1, so a layer 12 tiles wide gives a width
         // of 1200.
-        width = mapLayer.getWidth() * 100f;
-        height = mapLayer.getHeight() * 100f;
+        width = mapLayer.getWidth() * ConstantsUtil.TILE_SIZE;
+        height = mapLayer.getHeight() * ConstantsUtil.TILE_SIZE;
 
         parceAnimatedTiles();
         initAnimatedCells();

@@ -4,6 +4,7 @@ import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.utils.Array;
 
+import org.pelrirel.ishi.custom.CustomButton;
 import org.pelrirel.ishi.entity.gem.GemType;
 import org.pelrirel.ishi.entity.score.ComboType;
 import org.pelrirel.ishi.util.AssetHelper;
@@ -208,15 +209,15 @@ public class SoundManager {
     }
 
     /**
-     * Only 0 and 1 play a sound; any other value is ignored.
+     * Only NORMAL_SOUND and BUY_SOUND play a sound; any other value is ignored.
      */
     public void buttonClick(int sound) {
         if (playSounds) {
             switch (sound) {
-                case 0:
+                case CustomButton.NORMAL_SOUND:
                     buttonSounds.get(0).play();
                     break;
-                case 1:
+                case CustomButton.BUY_SOUND:
                     buttonSounds.get(1).play();
                     break;
             }

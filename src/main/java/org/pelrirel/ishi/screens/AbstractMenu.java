@@ -6,6 +6,7 @@ import com.badlogic.gdx.utils.Align;
 
 import org.pelrirel.ishi.custom.CustomButton;
 import org.pelrirel.ishi.dialog.RunesDialog;
+import org.pelrirel.ishi.util.ConstantsUtil;
 import org.pelrirel.ishi.view.CoinsHolder;
 import org.pelrirel.ishi.view.RunesHolder;
 
@@ -56,7 +57,7 @@ public abstract class AbstractMenu extends AbstractScreen {
 
         CustomButton feedBackButton = new CustomButton("feedback");
         // This mirrors the runes holder into the top-right corner.
-        feedBackButton.setPosition(1280 - PADDING, 700, Align.topRight);
+        feedBackButton.setPosition(ConstantsUtil.VIRTUAL_WIDTH - PADDING, 700, Align.topRight);
         feedBackButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {

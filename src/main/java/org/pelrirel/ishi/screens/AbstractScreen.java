@@ -26,6 +26,7 @@ import org.pelrirel.ishi.dialog.StartDialog;
 import org.pelrirel.ishi.entity.BoosterType;
 import org.pelrirel.ishi.entity.SoundManager;
 import org.pelrirel.ishi.util.AssetHelper;
+import org.pelrirel.ishi.util.ConstantsUtil;
 import org.pelrirel.ishi.util.PreferencesUtil;
 
 /**
@@ -56,9 +57,9 @@ public abstract class AbstractScreen extends InputAdapter implements Screen, Abs
         // The application listener must be an IshiGame, or this cast throws.
         game = (IshiGame) Gdx.app.getApplicationListener();
 
-        stageCam = new OrthographicCamera(1280, 720);
+        stageCam = new OrthographicCamera(ConstantsUtil.VIRTUAL_WIDTH, ConstantsUtil.VIRTUAL_HEIGHT);
         stageCam.update();
-        stageViewport = new FitViewport(1280, 720, stageCam);
+        stageViewport = new FitViewport(ConstantsUtil.VIRTUAL_WIDTH, ConstantsUtil.VIRTUAL_HEIGHT, stageCam);
 
         batch = new SpriteBatch();
         stage = new Stage(stageViewport);

@@ -63,6 +63,7 @@ import org.pelrirel.ishi.entity.gem.GemType;
 import org.pelrirel.ishi.entity.path.RockPath;
 import org.pelrirel.ishi.entity.score.UserScore;
 import org.pelrirel.ishi.tutoria.Tutorial;
+import org.pelrirel.ishi.util.ConstantsUtil;
 import org.pelrirel.ishi.util.PreferencesUtil;
 import org.pelrirel.ishi.view.ComboView;
 import org.pelrirel.ishi.view.HelperArrow;
@@ -153,12 +154,12 @@ public class GameScreen extends AbstractScreen implements RockPath.PathListener,
 	private void initWorld() {
 		drawDebugPhysics = false;
 		// The world view is 640 by 360, half the 1280 by 720 stage.
-		wCamera = new CameraHelper(640f, 360f);
+		wCamera = new CameraHelper(ConstantsUtil.CAMERA_WIDTH, ConstantsUtil.CAMERA_HEIGHT);
 		resetCameraStartPosition();
-		wViewport = new FitViewport(640f, 360f, wCamera);
+		wViewport = new FitViewport(ConstantsUtil.CAMERA_WIDTH, ConstantsUtil.CAMERA_HEIGHT, wCamera);
 
 		point = new Vector3();
-		world = new World(new Vector2(0f, -9.8f), true);
+		world = new World(new Vector2(0f, ConstantsUtil.GRAVITY), true);
 		world.setContactListener(new CollisionHandler(this));
 		levelObjects = new Array<AbstractBody>(50);
 		level = new Level();
@@ -186,7 +187,7 @@ public class GameScreen extends AbstractScreen implements RockPath.PathListener,
 		this.currentLevel = currentLevel;
 		// Reset before boosters are applied so the multiplier does not compound on restarts; if
 		// COIN_MULTIPLIER.bonus() were 2, each coin would be worth 10.
-		coinValue = 5;
+		coinValue = ConstantsUtil.COIN_VALUE;
 		level.load(this.currentLevel);
 
 		worldWidth = level.getWidth();
@@ -233,7 +234,7 @@ public class GameScreen extends AbstractScreen implements RockPath.PathListener,
 			// Physics units are pixels scaled by 0.01, so a level 720 high becomes 7.2 in the
 			// world.
 			generatedBody = BodyFactory.generateBody(obj,
-					worldHeight * 0.01f, world);
+					worldHeight * ConstantsUtil.PIXELS_TO_METER, world);
 			if (type.equals("ishi")) {
 				ishi = (Ishi) generatedBody;
 				wCamera.setTarget(ishi);
@@ -249,7 +250,7 @@ public class GameScreen extends AbstractScreen implements RockPath.PathListener,
 
 	private void updateGUI() {
 		targets.load(this.currentLevel);
-		livesView.setValue(3);
+		livesView.setValue(ConstantsUtil.START_LIVES);
 		shieldView.setValue(0);
 		coinsView.setValue(0);
 	}
@@ -267,7 +268,7 @@ public class GameScreen extends AbstractScreen implements RockPath.PathListener,
 		addPauseButton();
 		dmgOverlay = new Image(assetHelper.getNinePatch(
 				"gamePack.atlas", "hit_effect"));
-		dmgOverlay.setBounds(0, 0, 1280, 720);
+		dmgOverlay.setBounds(0, 0, ConstantsUtil.VIRTUAL_WIDTH, ConstantsUtil.VIRTUAL_HEIGHT);
 		dmgOverlay.setTouchable(Touchable.disabled);
 		// Starts invisible; takeLive fades it in and out on each hit.
 		dmgOverlay.getColor().a = 0;
@@ -330,7 +331,7 @@ public class GameScreen extends AbstractScreen implements RockPath.PathListener,
 		leftBorder = world.createBody(bd);
 		// The right wall sits on the right edge in physics units; a level 1280 wide puts it at
 		// 12.8.
-		bd.position.set(worldWidth * 0.01f, 0);
+		bd.position.set(worldWidth * ConstantsUtil.PIXELS_TO_METER, 0);
 		rightBorder = world.createBody(bd);
 
 		// Shared Fixture definition
@@ -357,7 +358,7 @@ public class GameScreen extends AbstractScreen implements RockPath.PathListener,
 			// destroying bodies while the world is stepping or inside its contact callbacks.
 			sweepDeadBodies();
 			// Fixed timestep
-			world.step(1 / 60f, 6, 2);
+			world.step(ConstantsUtil.TIME_STEP, ConstantsUtil.VELOCITY_ITERATIONS, ConstantsUtil.POSITION_ITERATIONS);
 
 			// Iterating backwards keeps the loop valid if an update frees its own path through
 			// freePath, which removes it from paths.
@@ -371,7 +372,7 @@ public class GameScreen extends AbstractScreen implements RockPath.PathListener,
 
 			// The helper arrow appears only with 5 or fewer targets left; a target is picked once
 			// and kept until the arrow loses it.
-			if (targets.getTargetsLeft() <= 5) {
+			if (targets.getTargetsLeft() <= ConstantsUtil.MIN_TARGETS_TO_ACTIVATE_GPS) {
 				if (!helperArrow.hasTarget())
 					setHelperArrowTarget();
 				helperArrow.update();
@@ -386,7 +387,7 @@ public class GameScreen extends AbstractScreen implements RockPath.PathListener,
 		// Falling below y 70 counts as dropping into lava. The DYING check keeps this from firing
 		// again on later frames. On level 1 no life is lost; the running tutorial ends and is
 		// shown again after 2.5 s instead.
-		if (pos.y < 70 && ishi.getState() != Ishi.IshiState.DYING) {
+		if (pos.y < Ishi.ISHI_DIE_Y && ishi.getState() != Ishi.IshiState.DYING) {
 			if (currentLevel == 1) { 
 				if (tutorial != null)
 					tutorial.remove();
@@ -402,7 +403,7 @@ public class GameScreen extends AbstractScreen implements RockPath.PathListener,
 					}
 				}, 2.5f);
 			} else
-				takeLive(true, 1);
+				takeLive(true, ConstantsUtil.LIVES_LOST_BY_LAVA);
 			ishi.dropInLava();
 			// The path being drawn is ended and dropped so it cannot hold Ishi after the fall.
 			RockPath path = getCurrentPath();
@@ -533,7 +534,7 @@ public class GameScreen extends AbstractScreen implements RockPath.PathListener,
 		if (data.hasShield()) {
 			if (!((DynamicBody) body).isDestroyed()){// if the body is destroyed from the ishi we don't want to execute this code
 				soundManager.collectShield();
-				shieldView.updateValue(3, false);
+				shieldView.updateValue(ConstantsUtil.SHIELD_ENERGY, false);
 				ishi.addShield();
 				// feedback
 				addFlyingFeedback(body, shieldView.getIndicatorPos().x,
@@ -654,7 +655,7 @@ public class GameScreen extends AbstractScreen implements RockPath.PathListener,
 			Image img = new Image(indicator);
 			img.setOrigin(Align.center);
 			// The y is mirrored against the 720-high stage.
-			img.setPosition(point.x, 720 - point.y);
+			img.setPosition(point.x, ConstantsUtil.VIRTUAL_HEIGHT - point.y);
 			Action sequence = Actions.sequence(
 					Actions.moveTo(toX, toY, .5f),
 					Actions.scaleTo(1.5f, 1.5f, .15f),
@@ -784,7 +785,7 @@ public class GameScreen extends AbstractScreen implements RockPath.PathListener,
 			// unscaled.
 			Matrix4 cameraCopy = wCamera.combined.cpy();
 			// physics units are scaled by 0.01, so scale back for the debug renderer
-			debugRenderer.render(world, cameraCopy.scl(100));
+			debugRenderer.render(world, cameraCopy.scl(ConstantsUtil.METER_TO_PIXELS));
 		}
 		stage.draw();
 	}
@@ -1063,7 +1064,7 @@ public class GameScreen extends AbstractScreen implements RockPath.PathListener,
 			} else if (tag != null && tag.equals("continue_ok")) {
 				// Continuing restores 3 lives and no shield and respawns Ishi where play started.
 				continueDialog = null;
-				livesView.setValue(3);
+				livesView.setValue(ConstantsUtil.LIVES_AFTER_REVIVE);
 				shieldView.setValue(0);
 				updateWorld = true;
 				ishi.restart();

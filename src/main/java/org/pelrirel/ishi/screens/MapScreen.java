@@ -23,6 +23,7 @@ import org.pelrirel.ishi.dialog.CreditsDialog;
 import org.pelrirel.ishi.dialog.ExitDialog;
 import org.pelrirel.ishi.dialog.StartDialog;
 import org.pelrirel.ishi.entity.MapLevels;
+import org.pelrirel.ishi.util.ConstantsUtil;
 import org.pelrirel.ishi.util.CustomLocale;
 import org.pelrirel.ishi.util.PreferencesUtil;
 import org.pelrirel.ishi.view.LevelHolder;
@@ -57,9 +58,7 @@ public class MapScreen extends AbstractMenu implements LevelHolder.OutOfLivesLis
         // The group itself never takes a hit, so only touchable children such as level holders
         // react to touches.
         map.setTouchable(Touchable.childrenOnly);
-        // This height must equal MAP_ROWS * ROW_HEIGHT (4 * 512 = 2048), the extent covered by the
-        // background rows.
-        map.setSize(1280, 512 * 4);        
+        map.setSize(ConstantsUtil.VIRTUAL_WIDTH, MAP_ROWS * ROW_HEIGHT);        
         // Children draw in the order they are added, so the background goes first and stays under
         // the levels, glows and particles.
         addMapBackground();
@@ -94,7 +93,7 @@ public class MapScreen extends AbstractMenu implements LevelHolder.OutOfLivesLis
         	}
         };
 
-        scroll.setBounds(0f, 0f, 1280f, 720f);
+        scroll.setBounds(0f, 0f, ConstantsUtil.VIRTUAL_WIDTH, ConstantsUtil.VIRTUAL_HEIGHT);
         // Only vertical scrolling is allowed.
         scroll.setScrollingDisabled(true, false);
         addActor(scroll);

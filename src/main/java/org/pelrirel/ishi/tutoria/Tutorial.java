@@ -20,6 +20,7 @@ import org.pelrirel.ishi.actions.ParabulaAction;
 import org.pelrirel.ishi.custom.AnimatedActor;
 import org.pelrirel.ishi.util.AnimationUtil;
 import org.pelrirel.ishi.util.AssetHelper;
+import org.pelrirel.ishi.util.ConstantsUtil;
 import org.pelrirel.ishi.view.StatsHolder;
 import org.pelrirel.ishi.view.TargetView;
 import org.pelrirel.ishi.view.TimerView;
@@ -52,7 +53,7 @@ public class Tutorial extends Group {
 
     public Tutorial() {
         setTouchable(Touchable.enabled);
-        setSize(1280f, 720f);
+        setSize(ConstantsUtil.VIRTUAL_WIDTH, ConstantsUtil.VIRTUAL_HEIGHT);
         setVisible(true);
 
         assetHelper = AssetHelper.getInstance();

@@ -11,6 +11,7 @@ import com.badlogic.gdx.math.Vector3;
 import org.pelrirel.ishi.entity.Ishi;
 import org.pelrirel.ishi.entity.Target;
 import org.pelrirel.ishi.util.AssetHelper;
+import org.pelrirel.ishi.util.ConstantsUtil;
 
 /**
  * Arrow sprite that points from the ishi toward the target, clamped inside the camera view.
@@ -74,7 +75,7 @@ public class HelperArrow extends Sprite {
 
 		// Pulls the point back toward the ishi by radius*150. For example, radius 0.4 gives 60
 		// units.
-		dst.nor().scl((target.getRadius() * 100) * 1.5f);
+		dst.nor().scl((target.getRadius() * ConstantsUtil.METER_TO_PIXELS) * 1.5f);
 		position.sub(dst);
 
 		position = clampPosition(position);

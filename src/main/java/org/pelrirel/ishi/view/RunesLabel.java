@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.TimeUtils;
 
 import org.pelrirel.ishi.util.AssetHelper;
+import org.pelrirel.ishi.util.ConstantsUtil;
 import org.pelrirel.ishi.util.CustomLocale;
 import org.pelrirel.ishi.util.PreferencesUtil;
 
@@ -47,7 +48,7 @@ public class RunesLabel extends Label {
 	private class RuneCountdown extends TemporalAction {
 
 		public RuneCountdown() {
-			setDuration(600f);
+			setDuration(ConstantsUtil.LIVE_REP_DURATION);
 		}
 
 		@Override
@@ -66,7 +67,7 @@ public class RunesLabel extends Label {
 				readyIn %= 600000L;
 			}
 			float secToReady = readyIn * 1f / 1000f;
-			float timeGone = 600f - secToReady - TIMER_OFFSET;
+			float timeGone = ConstantsUtil.LIVE_REP_DURATION - secToReady - TIMER_OFFSET;
 
 			if (timeGone < 0) {
 				timeGone = 0;
@@ -77,7 +78,7 @@ public class RunesLabel extends Label {
 		@Override
 		protected void update(float percent) {
 			// For example, percent .5 leaves 300 s, shown as "5:00" with the default format.
-			int timeLeft = (int) (600f * (1 - percent));
+			int timeLeft = (int) (ConstantsUtil.LIVE_REP_DURATION * (1 - percent));
 			int min = timeLeft / 60;
 			int sec = timeLeft - min * 60;
 			setText(CustomLocale.defaultFormat(format, min, sec));

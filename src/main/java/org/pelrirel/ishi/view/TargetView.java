@@ -8,6 +8,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 
 import org.pelrirel.ishi.entity.LevelsData;
+import org.pelrirel.ishi.util.ConstantsUtil;
 
 /**
  * Top-right row of goal holders, with touch disabled.
@@ -19,7 +20,7 @@ public class TargetView extends Group {
     public TargetView() {
         setSize(470, 50);
         setTouchable(Touchable.disabled);
-        setPosition(1280, 710, Align.topRight);
+        setPosition(ConstantsUtil.VIRTUAL_WIDTH, 710, Align.topRight);
         targets = new Array<TargetHolder>(3);
     }
 

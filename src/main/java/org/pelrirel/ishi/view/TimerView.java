@@ -13,6 +13,7 @@ import com.badlogic.gdx.utils.IntArray;
 import org.pelrirel.ishi.entity.BoosterType;
 import org.pelrirel.ishi.entity.SoundManager;
 import org.pelrirel.ishi.util.AssetHelper;
+import org.pelrirel.ishi.util.ConstantsUtil;
 
 /**
  * Level timer bar. The fill shrinks from the right as time passes, and each star marker drops off
@@ -256,7 +257,7 @@ public class TimerView extends Group {
     public void freez() {
         showIce();
         // A repeated freeze resets the countdown to 15 s rather than adding to it.
-        frozenTime = 15f;
+        frozenTime = ConstantsUtil.FREEZ_TIME;
         soundManager.freezTime();
     }
 

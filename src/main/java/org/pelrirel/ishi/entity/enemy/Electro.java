@@ -19,6 +19,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import org.pelrirel.ishi.entity.BodyData;
 import org.pelrirel.ishi.entity.SoundManager;
 import org.pelrirel.ishi.util.AnimationUtil;
+import org.pelrirel.ishi.util.ConstantsUtil;
 import org.pelrirel.ishi.util.PreferencesUtil;
 
 /**
@@ -163,7 +164,7 @@ public class Electro extends Enemy {
 		if (state == ElectroState.ATTACK) {
 			// keep the damage field centred on the enemy (pixels to meters)
 			electronicField.setTransform(getPosition().cpy()
-					.scl(0.01f), 0.0f);
+					.scl(ConstantsUtil.PIXELS_TO_METER), 0.0f);
 		} else if (state == ElectroState.IDLE) {
 			// Triangle pulse with a 2 s period: at t = 1.25 (ceil 2, even) the scale grows to
 			// 0.40625; at t = 2.5 (ceil 3, odd) it shrinks to 0.4375. This lines up with whole

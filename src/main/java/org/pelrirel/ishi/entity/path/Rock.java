@@ -14,6 +14,7 @@ import com.badlogic.gdx.utils.Pool;
 
 import org.pelrirel.ishi.util.AnimationUtil;
 import org.pelrirel.ishi.util.AssetHelper;
+import org.pelrirel.ishi.util.ConstantsUtil;
 import org.pelrirel.ishi.util.CustomLocale;
 
 public class Rock extends Sprite implements Pool.Poolable, Disposable {
@@ -63,7 +64,7 @@ public class Rock extends Sprite implements Pool.Poolable, Disposable {
 
     public void init(Vector2 pos, int number) {
         // physics units to pixels
-        Vector2 position = pos.cpy().scl(100f);
+        Vector2 position = pos.cpy().scl(ConstantsUtil.METER_TO_PIXELS);
         y = position.y - getHeight() * 0.65f;
         setPosition(position.x - getWidth() / 2f, y);
         counter = START_TIME + number * DELAY_TIME;

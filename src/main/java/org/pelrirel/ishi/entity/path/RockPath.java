@@ -15,8 +15,10 @@ import com.badlogic.gdx.utils.SnapshotArray;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.pelrirel.ishi.entity.AbstractBody;
 import org.pelrirel.ishi.entity.BodyData;
 import org.pelrirel.ishi.entity.SoundManager;
+import org.pelrirel.ishi.util.ConstantsUtil;
 
 public class RockPath implements Pool.Poolable, Rock.RockListener, Disposable {
 
@@ -57,7 +59,7 @@ public class RockPath implements Pool.Poolable, Rock.RockListener, Disposable {
         fd = new FixtureDef();
         fd.friction = 1f;
         fd.restitution = 0.05f;
-        fd.filter.groupIndex = -1;
+        fd.filter.groupIndex = AbstractBody.GROUP_OBJECTS;
         data = new BodyData(TAG, null);
 
         rocksPool = new Pool<Rock>(MAX_CUBES) {
@@ -71,7 +73,7 @@ public class RockPath implements Pool.Poolable, Rock.RockListener, Disposable {
 
     public void addPoint(Vector2 newPoint) {
         // pixels to physics units
-        newPoint.scl(0.01f);
+        newPoint.scl(ConstantsUtil.PIXELS_TO_METER);
         if (!isInterupted) {
             if (!vertices.isEmpty()) {
                 Vector2 lastVert = vertices.get(vertices.size() - 1);
