@@ -7,7 +7,7 @@ import com.badlogic.gdx.math.Vector3;
 import org.pelrirel.ishi.entity.AbstractBody;
 
 /**
- * an orthographic camera that tracks the warrior
+ * an orthographic camera that tracks its target
  *
  */
 public class CameraHelper extends OrthographicCamera {
